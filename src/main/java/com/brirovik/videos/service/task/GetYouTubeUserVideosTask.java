@@ -58,6 +58,13 @@ public class GetYouTubeUserVideosTask implements Runnable {
 
     }
 
+    /**
+     * Base address of the YouTube Data API; the system property "youtube.api" points the app at
+     * another server.
+     */
+    public static String api() {
+        return System.getProperty("youtube.api", "https://www.googleapis.com/youtube/v3");
+    }
 
     @Override
     public void run() {
@@ -65,21 +72,21 @@ public class GetYouTubeUserVideosTask implements Runnable {
             HttpClient httpClient = new DefaultHttpClient();
             if (value == 2) {
                 if (count == 0) {
-                    request = new HttpGet("https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=UUiBigY9XM-HaOxUc269ympg&maxResults=50&key=YOUR_API_KEY_1");
+                    request = new HttpGet(api() + "/playlistItems?part=snippet&playlistId=UUiBigY9XM-HaOxUc269ympg&maxResults=50&key=YOUR_API_KEY_1");
                 } else {
-                    request = new HttpGet("https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=UUiBigY9XM-HaOxUc269ympg&maxResults=50&pageToken="
+                    request = new HttpGet(api() + "/playlistItems?part=snippet&playlistId=UUiBigY9XM-HaOxUc269ympg&maxResults=50&pageToken="
                             + totalvideos + "&key=YOUR_API_KEY_1");
                 }
             } else if (value == 1) {
                 if (count == 0) {
-                    request = new HttpGet("https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=PL0rMr_qVm_FLR09J5s3pqLFJf87bhRUKq&maxResults=50&key=YOUR_API_KEY_1");
+                    request = new HttpGet(api() + "/playlistItems?part=snippet&playlistId=PL0rMr_qVm_FLR09J5s3pqLFJf87bhRUKq&maxResults=50&key=YOUR_API_KEY_1");
                 } else {
-                    request = new HttpGet("https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=PL0rMr_qVm_FLR09J5s3pqLFJf87bhRUKq&maxResults=50&pageToken="
+                    request = new HttpGet(api() + "/playlistItems?part=snippet&playlistId=PL0rMr_qVm_FLR09J5s3pqLFJf87bhRUKq&maxResults=50&pageToken="
                             + totalvideos + "&key=YOUR_API_KEY_1");
                 }
             } else if (value == 3) {
                 if (count == 0) {
-                    request = new HttpGet("https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=ELd802x1vvZAY&maxResults=50&key=YOUR_API_KEY_2");
+                    request = new HttpGet(api() + "/playlistItems?part=snippet&playlistId=ELd802x1vvZAY&maxResults=50&key=YOUR_API_KEY_2");
                 } else {
                     int startIndex = count * 50 + 1;
                     request = new HttpGet("http://gdata.youtube.com/feeds/api/users/examplechannel/uploads?v=2&alt=jsonc&start-index="
@@ -87,13 +94,13 @@ public class GetYouTubeUserVideosTask implements Runnable {
                 }
             } else if (value == 4) {
                 if (count == 0) {
-                    request = new HttpGet("https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=PL0rMr_qVm_FLBR0utlL9_JMl0L94G7-1P&maxResults=50&key=YOUR_API_KEY_2");
+                    request = new HttpGet(api() + "/playlistItems?part=snippet&playlistId=PL0rMr_qVm_FLBR0utlL9_JMl0L94G7-1P&maxResults=50&key=YOUR_API_KEY_2");
                 } else {
-                    request = new HttpGet("https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=ELeRRDaLr0Aik&maxResults=50&key=YOUR_API_KEY_2");
+                    request = new HttpGet(api() + "/playlistItems?part=snippet&playlistId=ELeRRDaLr0Aik&maxResults=50&key=YOUR_API_KEY_2");
                 }
             } else if (value == 5) {
                 if (count == 0) {
-                    request = new HttpGet("https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=ELyoP3udgQoAtUhgOLH-aJTw&maxResults=50&key=YOUR_API_KEY_2");
+                    request = new HttpGet(api() + "/playlistItems?part=snippet&playlistId=ELyoP3udgQoAtUhgOLH-aJTw&maxResults=50&key=YOUR_API_KEY_2");
                 } else {
                     int startIndex = count * 50 + 1;
                     request = new HttpGet("http://gdata.youtube.com/feeds/api/users/examplechannel/uploads?v=2&alt=jsonc&start-index="
@@ -101,7 +108,7 @@ public class GetYouTubeUserVideosTask implements Runnable {
                 }
             } else if (value == 6) {
                 if (count == 0) {
-                    request = new HttpGet("https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=ELuQgY8aKPmBZs20Pbfh9J4g&maxResults=50&key=YOUR_API_KEY_2");
+                    request = new HttpGet(api() + "/playlistItems?part=snippet&playlistId=ELuQgY8aKPmBZs20Pbfh9J4g&maxResults=50&key=YOUR_API_KEY_2");
                 } else {
                     int startIndex = count * 50 + 1;
                     request = new HttpGet("http://gdata.youtube.com/feeds/api/users/examplechannel/uploads?v=2&alt=jsonc&start-index="
@@ -109,7 +116,7 @@ public class GetYouTubeUserVideosTask implements Runnable {
                 }
             } else if (value == 7) {
                 if (count == 0) {
-                    request = new HttpGet("https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=EL67IZYed_4DIzCtVTJL3TtA&playlistId=ELRUXauncVGHkFyzKaVx3NGg&maxResults=50&key=YOUR_API_KEY_2");
+                    request = new HttpGet(api() + "/playlistItems?part=snippet&playlistId=EL67IZYed_4DIzCtVTJL3TtA&playlistId=ELRUXauncVGHkFyzKaVx3NGg&maxResults=50&key=YOUR_API_KEY_2");
                 } else {
                     int startIndex = count * 50 + 1;
                     request = new HttpGet("http://gdata.youtube.com/feeds/api/users/examplechannel/uploads?v=2&alt=jsonc&start-index="

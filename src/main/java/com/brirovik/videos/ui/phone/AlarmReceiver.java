@@ -19,6 +19,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         Intent notificationIntent = new Intent(context, MainActivity.class);
+        notificationIntent.putExtra("value", 1);
+        notificationIntent.putExtra("countvalue", 0);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 

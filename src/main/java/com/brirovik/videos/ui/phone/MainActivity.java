@@ -256,7 +256,7 @@ public class MainActivity extends Activity implements com.brirovik.videos.ui.Vid
         }
         });
         ScheduleNotification();
-        
+        new TheTask().execute();
 	}
 
 	/**
@@ -373,8 +373,9 @@ public class MainActivity extends Activity implements com.brirovik.videos.ui.Vid
 
 	@Override
 	protected void onStop() {
-		// Drop the handler reference once the activity is stopped.
-		responseHandler = null;
+		// Drop the pending list messages once the activity is stopped; the handler stays for when
+		// it is shown again.
+		responseHandler.removeCallbacksAndMessages(null);
 		super.onStop();
 	}
 
@@ -456,7 +457,7 @@ public class MainActivity extends Activity implements com.brirovik.videos.ui.Vid
 		httpclient = new DefaultHttpClient();
 		httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION,HttpVersion.HTTP_1_1);
 		
-		request = new HttpGet("https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=PL0rMr_qVm_FLR09J5s3pqLFJf87bhRUKq&maxResults=50&key=YOUR_API_KEY");
+		request = new HttpGet(GetYouTubeUserVideosTask.api() + "/playlistItems?part=snippet&playlistId=PL0rMr_qVm_FLR09J5s3pqLFJf87bhRUKq&maxResults=50&key=YOUR_API_KEY");
 
 		try {
 			response = httpclient.execute(request);
