@@ -18,18 +18,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import youtube.YouTubeApi;
 
 /**
- * Test helper: the YouTube Data API stand-in with 120 items "T0".."T119" (T3 has no thumbnail),
- * and the list screen opened from the intent that the splash screen sends.
+ * Test rule and helpers: the YouTube Data API stand-in with 120 items "T0".."T119" (T3 has no
+ * thumbnail) for each test, and the list screen opened from the intent that the splash screen sends.
  */
-class ListScreen {
+public class ListScreen extends ExternalResource {
 
-    static HttpServer startApi() throws Exception {
+    HttpServer server;
+
+    @Override
+    protected void before() throws Exception {
         StringBuilder data = new StringBuilder("playlist PL0rMr_qVm_FLR09J5s3pqLFJf87bhRUKq\n");
         for (int i = 0; i < 120; i++) {
             data.append(i == 3 ? "*" : "").append("v").append(i).append(" T").append(i).append('\n');
@@ -37,9 +41,13 @@ class ListScreen {
         File file = File.createTempFile("playlists", ".txt");
         file.deleteOnExit();
         Files.writeString(file.toPath(), data);
-        HttpServer server = YouTubeApi.start(file.toPath(), 0);
+        server = YouTubeApi.start(file.toPath(), 0);
         System.setProperty("youtube.api", YouTubeApi.base(server));
-        return server;
+    }
+
+    @Override
+    protected void after() {
+        server.stop(0);
     }
 
     static Intent splashIntent() {

@@ -17,13 +17,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirovik.videos.R;
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ListTest {
 
-    private HttpServer server;
-
-    @Before
-    public void startApi() throws Exception {
-        server = ListScreen.startApi();
-    }
-
-    @After
-    public void stopApi() {
-        server.stop(0);
-    }
+    @Rule
+    public final ListScreen api = new ListScreen();
 
     private static ActivityController<MainActivity> open(Intent intent) {
         return Robolectric.buildActivity(MainActivity.class, intent).setup();

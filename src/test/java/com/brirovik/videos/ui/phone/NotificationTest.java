@@ -14,10 +14,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,25 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import youtube.YouTubeApi;
-
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications =
             (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    private HttpServer server;
-
-    @Before
-    public void startApi() throws Exception {
-        server = ListScreen.startApi();
-    }
-
-    @After
-    public void stopApi() {
-        server.stop(0);
-    }
+    @Rule
+    public final ListScreen api = new ListScreen();
 
     @Test
     public void dailyReminderIsDueInADayAndOpensTheList() throws Exception {
@@ -69,7 +56,7 @@ public class NotificationTest {
         data.putString("gcm.n.e", "1");
         data.putString("gcm.n.body", "New episode out");
         data.putString("Link", "https://example.org/new");
-        data.putString("Image", "http://127.0.0.1:" + server.getAddress().getPort() + "/vi/v1/hqdefault.png");
+        data.putString("Image", "http://127.0.0.1:" + api.server.getAddress().getPort() + "/vi/v1/hqdefault.png");
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage(data));
 

@@ -14,10 +14,9 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.brirovik.videos.R;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +26,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerAndExitTest {
 
-    private HttpServer server;
+    @Rule
+    public final ListScreen api = new ListScreen();
     private MainActivity activity;
 
     @Before
     public void openList() throws Exception {
-        server = ListScreen.startApi();
         activity = Robolectric.buildActivity(MainActivity.class, ListScreen.splashIntent()).setup().get();
         ListScreen.waitForPage(activity, "T0");
-    }
-
-    @After
-    public void stopApi() {
-        server.stop(0);
     }
 
     @Test
