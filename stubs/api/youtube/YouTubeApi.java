@@ -51,7 +51,8 @@ public class YouTubeApi {
         }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/youtube/v3/playlistItems", ex -> playlistItems(ex, playlists));
-        server.createContext("/vi/", YouTubeApi::thumbnail);
+        byte[] thumbnail = thumbnail();
+        server.createContext("/vi/", ex -> send(ex, 200, "image/png", thumbnail));
         server.start();
         return server;
     }
@@ -129,7 +130,8 @@ public class YouTubeApi {
         return fields;
     }
 
-    static void thumbnail(HttpExchange ex) throws IOException {
+    /** The one placeholder image served for every thumbnail address. */
+    static byte[] thumbnail() throws IOException {
         BufferedImage image = new BufferedImage(48, 36, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 48; x++) {
             for (int y = 0; y < 36; y++) {
@@ -138,7 +140,7 @@ public class YouTubeApi {
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        send(ex, 200, "image/png", png.toByteArray());
+        return png.toByteArray();
     }
 
     static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

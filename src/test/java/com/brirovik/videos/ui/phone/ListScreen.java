@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.brirovik.videos.R;
 import com.brirovik.videos.domain.Video;
-import com.brirovik.videos.service.task.GetYouTubeUserVideosTask;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
