@@ -138,7 +138,7 @@ public class GetYouTubeUserVideosTask implements Runnable {
             JSONObject jsonObj = new JSONObject(json);
             if (value == 1 || value == 2) {
                 if (count == 1) {
-                    nextToken = jsonObj.getString("nextPageToken");
+                    nextToken = jsonObj.optString("nextPageToken", null);
 
                 }
 
@@ -180,10 +180,13 @@ public class GetYouTubeUserVideosTask implements Runnable {
 
         } catch (ClientProtocolException e) {
             Log.e("Feck", e);
+            replyTo.sendMessage(Message.obtain());
         } catch (IOException e) {
             Log.e("Feck", e);
+            replyTo.sendMessage(Message.obtain());
         } catch (JSONException e) {
             Log.e("Feck", e);
+            replyTo.sendMessage(Message.obtain());
         }
     }
 

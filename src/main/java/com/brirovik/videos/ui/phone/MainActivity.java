@@ -111,7 +111,7 @@ public class MainActivity extends Activity implements com.brirovik.videos.ui.Vid
 		listView.setOnVideoClickListener(this);
 
         // With value 1 there are at most six pages past the first; on page 0 only the previous
-        // button is hidden.
+        // button is hidden, on page 6 only the next one.
         if(value==1)
            {
 			 dummycount =6;
@@ -123,7 +123,7 @@ public class MainActivity extends Activity implements com.brirovik.videos.ui.Vid
 					morevideos_prev.setVisibility(Button.INVISIBLE);
 				}
 			}else{
-				morevideos.setVisibility(Button.VISIBLE);
+				morevideos.setVisibility(count < dummycount ? Button.VISIBLE : Button.INVISIBLE);
 				morevideos_prev.setVisibility(Button.VISIBLE);
 			}
 			}
@@ -356,12 +356,16 @@ public class MainActivity extends Activity implements com.brirovik.videos.ui.Vid
 	}
 
 	/**
-	 * The worker's Message must hold a Library under the key "Library"; its videos replace the
-	 * list contents.
+	 * A Message holding a Library under the key "Library" replaces the list contents with its
+	 * videos; one without it reports a failed fetch.
 	 */
 	private void populateListWithVideos(Message msg) {
 		Library videosFeedList = (Library) msg.getData().get(
 				"Library");
+		if (videosFeedList == null) {
+			Toast.makeText(this, "Could not load videos", Toast.LENGTH_LONG).show();
+			return;
+		}
 		listView.setVideos(videosFeedList.getVideos());
 	}
 	
@@ -373,9 +377,7 @@ public class MainActivity extends Activity implements com.brirovik.videos.ui.Vid
 
 	@Override
 	protected void onStop() {
-		// Drop the pending list messages once the activity is stopped; the handler stays for when
-		// it is shown again.
-		responseHandler.removeCallbacksAndMessages(null);
+		// The handler stays, so a page that arrives while stopped is shown when the list is back.
 		super.onStop();
 	}
 
@@ -426,6 +428,7 @@ public class MainActivity extends Activity implements com.brirovik.videos.ui.Vid
 	@Override
     public void onDestroy() {
         super.onDestroy();
+        responseHandler.removeCallbacksAndMessages(null);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
      }

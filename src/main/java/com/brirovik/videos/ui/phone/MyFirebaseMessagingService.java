@@ -64,7 +64,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // them.
         String anotherActivityName = remoteMessage.getData().get("AnotherActivity");
         Linkvalue = remoteMessage.getData().get("Link");
-         Log.e("Lnkvaleinmessgsrvce", Linkvalue);
+         Log.e("Lnkvaleinmessgsrvce", String.valueOf(Linkvalue));
         // The picture comes from the "Image" key; on any failure the bitmap is null and the
         // notification still posts.
         bitmap = getBitmapfromUrl(remoteMessage.getData().get("Image"));
@@ -110,6 +110,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();

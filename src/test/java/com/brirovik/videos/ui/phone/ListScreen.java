@@ -25,7 +25,7 @@ import youtube.YouTubeApi;
 
 /**
  * Test rule and helpers: the YouTube Data API stand-in with 120 items "T0".."T119" (T3 has no
- * thumbnail) for each test, and the list screen opened from the intent that the splash screen sends.
+ * thumbnail) and a second playlist (value 2) of 60 items "U0".."U59" for each test, and the list screen opened from the intent that the splash screen sends.
  */
 public class ListScreen extends ExternalResource {
 
@@ -36,6 +36,10 @@ public class ListScreen extends ExternalResource {
         StringBuilder data = new StringBuilder("playlist PL0rMr_qVm_FLR09J5s3pqLFJf87bhRUKq\n");
         for (int i = 0; i < 120; i++) {
             data.append(i == 3 ? "*" : "").append("v").append(i).append(" T").append(i).append('\n');
+        }
+        data.append("playlist UUiBigY9XM-HaOxUc269ympg\n");
+        for (int i = 0; i < 60; i++) {
+            data.append("u").append(i).append(" U").append(i).append('\n');
         }
         File file = File.createTempFile("playlists", ".txt");
         file.deleteOnExit();

@@ -86,6 +86,23 @@ public class ListTest {
     }
 
     @Test
+    public void nextReachesTheLastPageOfAPlaylistWithNoFurtherPage() throws Exception {
+        Intent intent = ListScreen.splashIntent().putExtra("value", 2).putExtra("totalvideos", "CDIQAA");
+        MainActivity activity = open(intent).get();
+        ListScreen.waitForPage(activity, "U0");
+        activity.findViewById(R.id.morevideos).performClick();
+        ListScreen.waitForPage(activity, "U50");
+        assertEquals(10, ListScreen.titles(activity).size());
+    }
+
+    @Test
+    public void aFailedFetchIsReported() throws Exception {
+        api.server.stop(0);
+        open(ListScreen.splashIntent());
+        ListScreen.waitFor(() -> "Could not load videos".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void startPastTheLastPageSaysNoMoreVideos() {
         Intent intent = ListScreen.splashIntent().putExtra("countvalue", 7);
         MainActivity activity = open(intent).get();
