@@ -25,13 +25,8 @@ public class youtubeVideosApi extends Activity {
 
     @Override
     public void onBackPressed() {
-        Bundle extras = getIntent().getExtras();
-        Bundle bundle = new Bundle();
-        bundle.putInt("value", extras.getInt("value"));
-        bundle.putInt("countvalue", extras.getInt("countvalue"));
-        bundle.putString("totalvideos", extras.getString("totalvideos"));
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtras(bundle);
+        intent.putExtras(getIntent());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
