@@ -34,19 +34,19 @@ public class GetYouTubeUserVideosTask implements Runnable {
     private final String username;
     HttpUriRequest request;
     private int count;
-    String totalvideos;
+    String pageToken;
     String thumbUrl;
     String url;
     String title;
     private int value;
 
     public GetYouTubeUserVideosTask(Handler replyTo, String username,
-                                    int count, int value, String totalvideos) {
+                                    int count, int value, String pageToken) {
         this.replyTo = replyTo;
         this.username = username;
         this.count = count;
         this.value = value;
-        this.totalvideos = totalvideos;
+        this.pageToken = pageToken;
     }
 
     public GetYouTubeUserVideosTask(Handler replyTo, String username,
@@ -75,14 +75,14 @@ public class GetYouTubeUserVideosTask implements Runnable {
                     request = new HttpGet(api() + "/playlistItems?part=snippet&playlistId=UUiBigY9XM-HaOxUc269ympg&maxResults=50&key=YOUR_API_KEY_1");
                 } else {
                     request = new HttpGet(api() + "/playlistItems?part=snippet&playlistId=UUiBigY9XM-HaOxUc269ympg&maxResults=50&pageToken="
-                            + totalvideos + "&key=YOUR_API_KEY_1");
+                            + pageToken + "&key=YOUR_API_KEY_1");
                 }
             } else if (value == 1) {
                 if (count == 0) {
                     request = new HttpGet(api() + "/playlistItems?part=snippet&playlistId=PL0rMr_qVm_FLR09J5s3pqLFJf87bhRUKq&maxResults=50&key=YOUR_API_KEY_1");
                 } else {
                     request = new HttpGet(api() + "/playlistItems?part=snippet&playlistId=PL0rMr_qVm_FLR09J5s3pqLFJf87bhRUKq&maxResults=50&pageToken="
-                            + totalvideos + "&key=YOUR_API_KEY_1");
+                            + pageToken + "&key=YOUR_API_KEY_1");
                 }
             } else if (value == 3) {
                 if (count == 0) {

@@ -26,14 +26,14 @@ public class Animation_logo extends Activity {
     DisplayMetrics displayMetrics;
     private InterstitialAd interstitial;
     RelativeLayout relativeLayout;
-    String totalRecent, totalCb;
+    String recentPageToken, cbPageToken;
     FirebaseAnalytics firebaseAnalytics;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.animation_logo);
-        launchGame();
+        startLogoAnimation();
         relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout1);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
@@ -54,7 +54,7 @@ public class Animation_logo extends Activity {
         }
     }
 
-    private void launchGame() {
+    private void startLogoAnimation() {
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
@@ -93,12 +93,12 @@ public class Animation_logo extends Activity {
                 interstitialAd();
                 passvalue = 1;
 
-                Bundle bundlekonaSeg = new Bundle();
-                bundlekonaSeg.putInt("value", passvalue);
-                bundlekonaSeg.putInt("countvalue", 0);
-                bundlekonaSeg.putString("totalvideos", totalCb);
+                Bundle bundle = new Bundle();
+                bundle.putInt("value", passvalue);
+                bundle.putInt("countvalue", 0);
+                bundle.putString("totalvideos", cbPageToken);
                 Intent intentA = new Intent(Animation_logo.this, MainActivity.class);
-                intentA.putExtras(bundlekonaSeg);
+                intentA.putExtras(bundle);
                 startActivity(intentA);
                 unbindDrawables(findViewById(R.id.relativeLayout1));
                 finish();
@@ -132,12 +132,12 @@ public class Animation_logo extends Activity {
                 interstitialAd();
                 passvalue = 1;
 
-                Bundle bundlekonaSeg = new Bundle();
-                bundlekonaSeg.putInt("value", passvalue);
-                bundlekonaSeg.putInt("countvalue", 0);
-                bundlekonaSeg.putString("totalvideos", totalCb);
+                Bundle bundle = new Bundle();
+                bundle.putInt("value", passvalue);
+                bundle.putInt("countvalue", 0);
+                bundle.putString("totalvideos", cbPageToken);
                 Intent intentA = new Intent(Animation_logo.this, MainActivity.class);
-                intentA.putExtras(bundlekonaSeg);
+                intentA.putExtras(bundle);
                 startActivity(intentA);
                 unbindDrawables(findViewById(R.id.relativeLayout1));
                 finish();

@@ -51,18 +51,18 @@ import org.json.JSONObject;
 public class MainActivity extends Activity implements com.brirovik.videos.ui.VideoClickListener {
 	int value;
 	int count;
-	int dummycount;
+	int lastPage;
 	Button morevideos,morevideos_prev,b11;
-	String total_videos;
+	String pageToken;
 	HttpUriRequest request ;
 	HttpResponse response;
 	HttpEntity resEntity;
 	HttpClient httpclient;
-	String totalCb;
+	String cbPageToken;
 	int passvalue;
 	int passvalue1=0;
 	ProgressDialog progressDialog;
-	String totalRecent;
+	String recentPageToken;
 	FirebaseAnalytics firebaseAnalytics;
 	private static final String TAG = null;
 	private VideosListView listView;
@@ -103,7 +103,7 @@ public class MainActivity extends Activity implements com.brirovik.videos.ui.Vid
 
 		value = extras.getInt("value");
 		count = extras.getInt("countvalue");
-		total_videos = extras.getString("totalvideos");
+		pageToken = extras.getString("totalvideos");
 		listView = (VideosListView) this.findViewById(R.id.videosListView);
 		morevideos = (Button) this.findViewById(R.id.morevideos);
 		morevideos_prev = (Button) this.findViewById(R.id.morevideos_prev);
@@ -114,21 +114,21 @@ public class MainActivity extends Activity implements com.brirovik.videos.ui.Vid
         // button is hidden, on page 6 only the next one.
         if(value==1)
            {
-			 dummycount =6;
+			 lastPage =6;
 			 if(count == 0){
-				if(dummycount< 1) {
+				if(lastPage< 1) {
 					morevideos.setVisibility(Button.INVISIBLE);
 					morevideos_prev.setVisibility(Button.INVISIBLE);
 				}else{
 					morevideos_prev.setVisibility(Button.INVISIBLE);
 				}
 			}else{
-				morevideos.setVisibility(count < dummycount ? Button.VISIBLE : Button.INVISIBLE);
+				morevideos.setVisibility(count < lastPage ? Button.VISIBLE : Button.INVISIBLE);
 				morevideos_prev.setVisibility(Button.VISIBLE);
 			}
 			}
         progressdialogCall();
-        // Page 0 is fetched without a token; every later page passes total_videos as the token for
+        // Page 0 is fetched without a token; every later page passes pageToken as the token for
         // that page.
         if (count == 0)
         {
@@ -140,12 +140,12 @@ public class MainActivity extends Activity implements com.brirovik.videos.ui.Vid
             }
          }  
         else{
-        	// dummycount is set only when value is 1, so for any other value it stays 0 and every
+        	// lastPage is set only when value is 1, so for any other value it stays 0 and every
         	// count above 0 ends in "No More videos".
-        	if(dummycount>=count) {
+        	if(lastPage>=count) {
 
 				if (Utils.isNetworkAvailable(this)) {
-					Thread worker = new Thread(new GetYouTubeUserVideosTask(responseHandler, "brirovik", count, value, total_videos));
+					Thread worker = new Thread(new GetYouTubeUserVideosTask(responseHandler, "brirovik", count, value, pageToken));
 					worker.start();
 				} else {
 					netWorkStatus();
@@ -169,37 +169,37 @@ public class MainActivity extends Activity implements com.brirovik.videos.ui.Vid
 
 
         	    // Each page number maps to a fixed token string; for any value other than 1,
-        	    // total_videos keeps whatever arrived in the extras.
+        	    // pageToken keeps whatever arrived in the extras.
         	    if(value ==1){
             	if(count==1){
-            		total_videos =	"CDIQAA"; // Keep next token for Infinity loording for Playlist
+            		pageToken =	"CDIQAA"; // Keep next token for Infinity loording for Playlist
                     morevideos.setVisibility(Button.VISIBLE);
 		            morevideos_prev.setVisibility(Button.VISIBLE);
             	}else if(count==2){
-            		total_videos =	"CGQQAA";
+            		pageToken =	"CGQQAA";
             		morevideos.setVisibility(Button.VISIBLE);
 		            morevideos_prev.setVisibility(Button.VISIBLE);
             	}else if(count==3){
-            		total_videos =	"CJYBEAA";
+            		pageToken =	"CJYBEAA";
             		morevideos.setVisibility(Button.VISIBLE);
 		            morevideos_prev.setVisibility(Button.VISIBLE);
             	}else if(count==4){
-            		total_videos =	"CMgBEAA";
+            		pageToken =	"CMgBEAA";
             		morevideos.setVisibility(Button.VISIBLE);
 		            morevideos_prev.setVisibility(Button.VISIBLE);
             	}else if(count==5){
-            		total_videos =	"CPoBEAA";
+            		pageToken =	"CPoBEAA";
             		morevideos.setVisibility(Button.VISIBLE);
 		            morevideos_prev.setVisibility(Button.VISIBLE);
             	}else if(count==6){
-            		total_videos =	"CKwCEAA";
+            		pageToken =	"CKwCEAA";
                     morevideos.setVisibility(Button.INVISIBLE);
 		            morevideos_prev.setVisibility(Button.VISIBLE);
             	}
             }
         	
         	   if (Utils.isNetworkAvailable(MainActivity.this)) {
-           	   Thread worker = new Thread(new GetYouTubeUserVideosTask(responseHandler, "brirovik", count, value,total_videos));
+           	   Thread worker = new Thread(new GetYouTubeUserVideosTask(responseHandler, "brirovik", count, value,pageToken));
                 worker.start();
 		   }else {
         	  netWorkStatus();
@@ -219,36 +219,36 @@ public class MainActivity extends Activity implements com.brirovik.videos.ui.Vid
             	// These strings are a separate table from the ones the next button uses, one per
             	// target page; keep both tables in step if pages are added.
             	if(count==0){
-            		total_videos =	"CDIQAQ";
+            		pageToken =	"CDIQAQ";
                     morevideos.setVisibility(Button.VISIBLE);
 		            morevideos_prev.setVisibility(Button.INVISIBLE);
             	}else if(count==1){
-            		total_videos =	"CGQQAQ";
+            		pageToken =	"CGQQAQ";
             		morevideos.setVisibility(Button.VISIBLE);
 		            morevideos_prev.setVisibility(Button.VISIBLE);
             	}else if(count==2){
 					// Going back, an interstitial is requested only on arriving at page 2.
 					interstitialAd();
-						total_videos =	"CJYBEAE";
+						pageToken =	"CJYBEAE";
             		morevideos.setVisibility(Button.VISIBLE);
 		            morevideos_prev.setVisibility(Button.VISIBLE);
             	}else if(count==3){
-            		total_videos =	"CMgBEAE";
+            		pageToken =	"CMgBEAE";
             		morevideos.setVisibility(Button.VISIBLE);
 		            morevideos_prev.setVisibility(Button.VISIBLE);
             	}else if(count==4){
-            		total_videos =	"CPoBEAE";
+            		pageToken =	"CPoBEAE";
             		morevideos.setVisibility(Button.VISIBLE);
 		            morevideos_prev.setVisibility(Button.VISIBLE);
             	}else if(count==5){
-            		total_videos =	"CKwCEAE";
+            		pageToken =	"CKwCEAE";
             		morevideos.setVisibility(Button.VISIBLE);
 		            morevideos_prev.setVisibility(Button.VISIBLE);
             	}  
              }
           
            if (Utils.isNetworkAvailable(MainActivity.this)) {
-       	   Thread worker = new Thread(new GetYouTubeUserVideosTask(responseHandler, "brirovik", count, value,total_videos));
+       	   Thread worker = new Thread(new GetYouTubeUserVideosTask(responseHandler, "brirovik", count, value,pageToken));
             worker.start();
 	   }else {
     	  netWorkStatus();
@@ -321,7 +321,7 @@ public class MainActivity extends Activity implements com.brirovik.videos.ui.Vid
 	public void lodingUrls()
 	{
 		if (Utils.isNetworkAvailable(this)) {
-			Thread worker = new Thread(new GetYouTubeUserVideosTask(responseHandler, "brirovik", count, value,total_videos));
+			Thread worker = new Thread(new GetYouTubeUserVideosTask(responseHandler, "brirovik", count, value,pageToken));
 			worker.start();
 		} else {
 			netWorkStatus();
@@ -334,7 +334,7 @@ public class MainActivity extends Activity implements com.brirovik.videos.ui.Vid
 			public void run() {
 				try {
 					if (Utils.isNetworkAvailable(MainActivity.this)) {
-						Thread worker = new Thread(new GetYouTubeUserVideosTask(responseHandler, "brirovik", count, value,total_videos));
+						Thread worker = new Thread(new GetYouTubeUserVideosTask(responseHandler, "brirovik", count, value,pageToken));
 						worker.start();
 					} else {
 						netWorkStatus();
@@ -348,7 +348,7 @@ public class MainActivity extends Activity implements com.brirovik.videos.ui.Vid
 		thread.start();
 		
 		if (Utils.isNetworkAvailable(this)) {
-			Thread worker = new Thread(new GetYouTubeUserVideosTask(responseHandler, "brirovik", count, value,total_videos));
+			Thread worker = new Thread(new GetYouTubeUserVideosTask(responseHandler, "brirovik", count, value,pageToken));
 			worker.start();
 		} else {
 			netWorkStatus();
@@ -389,7 +389,7 @@ public class MainActivity extends Activity implements com.brirovik.videos.ui.Vid
 		Bundle bundle = new Bundle();
 		bundle.putInt("value", value);
 		bundle.putInt("countvalue", count);
-		bundle.putString("totalvideos", total_videos);
+		bundle.putString("totalvideos", pageToken);
 		Intent intent = new Intent(MainActivity.this, youtubeVideosApi.class);
 		intent.putExtra("url", url);
 		intent.putExtras(bundle);
@@ -415,7 +415,7 @@ public class MainActivity extends Activity implements com.brirovik.videos.ui.Vid
 					    Bundle bundle = new Bundle();
 					    bundle.putInt("value", passvalue);
 					    bundle.putInt("countvalue", passvalue1);
-					    bundle.putString("totalvideos", totalCb);
+					    bundle.putString("totalvideos", cbPageToken);
 					    intent.putExtras(bundle);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
@@ -452,8 +452,8 @@ public class MainActivity extends Activity implements com.brirovik.videos.ui.Vid
 
 	/**
 	 * Blocking HTTP call, so it must run off the main thread, as TheTask does. It stores the
-	 * playlist's nextPageToken in totalRecent. On any failure the exception is printed and
-	 * totalRecent keeps its old value. The connection manager is shut down after the try, so that
+	 * playlist's nextPageToken in recentPageToken. On any failure the exception is printed and
+	 * recentPageToken keeps its old value. The connection manager is shut down after the try, so that
 	 * happens on both paths.
 	 */
 	public void getRecent() {
@@ -468,8 +468,8 @@ public class MainActivity extends Activity implements com.brirovik.videos.ui.Vid
 			   InputStream is = response.getEntity().getContent();
 				String jstrEventsListData = StreamUtils.convertToString(is);
 				JSONObject jobjResult = new JSONObject(jstrEventsListData);
-				 totalRecent = jobjResult.getString("nextPageToken");
-				 Log.d("nextToken : " + totalRecent);
+				 recentPageToken = jobjResult.getString("nextPageToken");
+				 Log.d("nextToken : " + recentPageToken);
 				
 		} catch (Exception e) {
 			e.printStackTrace();

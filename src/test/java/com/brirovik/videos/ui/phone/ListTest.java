@@ -143,6 +143,6 @@ public class ListTest {
     @Test
     public void theTaskReadsTheNextPageToken() throws Exception {
         MainActivity activity = open(ListScreen.splashIntent()).get();
-        ListScreen.waitFor(() -> "CDIQAA".equals(activity.totalRecent));
+        ListScreen.waitFor(() -> "CDIQAA".equals(activity.recentPageToken));
     }
 }
