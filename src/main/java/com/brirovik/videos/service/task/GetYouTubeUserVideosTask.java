@@ -24,8 +24,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GetYouTubeUserVideosTask implements Runnable {
-    JSONArray jsonArray1;
-    String prevToken;
     String nextToken;
     JSONArray jsonArray;
     public static final String LIBRARY = "Library";
@@ -170,7 +168,6 @@ public class GetYouTubeUserVideosTask implements Runnable {
 
                 }
             }
-            String y = String.valueOf(jsonArray.length());
             Library library = new Library(username, videos);
             Bundle bundle = new Bundle();
             bundle.putSerializable(LIBRARY, library);

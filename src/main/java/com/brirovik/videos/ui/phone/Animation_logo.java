@@ -10,7 +10,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -19,14 +18,13 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brirovik.videos.R;
 
 public class Animation_logo extends Activity {
-    ImageView cast_view_anim, animationimage;
+    ImageView cast_view_anim;
     public AnimationDrawable animation;
-    int passvalue, passvalue1 = 0, t = 0;
+    int passvalue;
     CountDownTimer timer_animation;
     DisplayMetrics displayMetrics;
     private InterstitialAd interstitial;
-    RelativeLayout relativeLayout;
-    String recentPageToken, cbPageToken;
+    String cbPageToken;
     FirebaseAnalytics firebaseAnalytics;
 
     @Override
@@ -34,7 +32,6 @@ public class Animation_logo extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.animation_logo);
         startLogoAnimation();
-        relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout1);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "CBVideos");

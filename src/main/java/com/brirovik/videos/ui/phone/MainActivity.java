@@ -34,7 +34,6 @@ import com.brirovik.videos.ui.widget.VideosListView;
 import java.io.InputStream;
 import java.util.Calendar;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
@@ -52,11 +51,10 @@ public class MainActivity extends Activity implements com.brirovik.videos.ui.Vid
 	int value;
 	int count;
 	int lastPage;
-	Button morevideos,morevideos_prev,b11;
+	Button morevideos,morevideos_prev;
 	String pageToken;
 	HttpUriRequest request ;
 	HttpResponse response;
-	HttpEntity resEntity;
 	HttpClient httpclient;
 	String cbPageToken;
 	int passvalue;
@@ -64,7 +62,6 @@ public class MainActivity extends Activity implements com.brirovik.videos.ui.Vid
 	ProgressDialog progressDialog;
 	String recentPageToken;
 	FirebaseAnalytics firebaseAnalytics;
-	private static final String TAG = null;
 	private VideosListView listView;
 
 	private InterstitialAd interstitial;
@@ -464,7 +461,6 @@ public class MainActivity extends Activity implements com.brirovik.videos.ui.Vid
 
 		try {
 			response = httpclient.execute(request);
-			resEntity = response.getEntity();
 			   InputStream is = response.getEntity().getContent();
 				String jstrEventsListData = StreamUtils.convertToString(is);
 				JSONObject jobjResult = new JSONObject(jstrEventsListData);

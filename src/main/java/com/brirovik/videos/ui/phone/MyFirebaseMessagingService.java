@@ -53,14 +53,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             message = remoteMessage.getNotification().getBody();
             Log.e("messagee", message);
-            String imageUrl = remoteMessage.getData().get("image");
-            String anotherActivityName = remoteMessage.getData().get("AnotherActivity");
             Linkvalue = remoteMessage.getData().get("Link");
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Read again outside the try so these are set even when the try failed before reaching
+        // Read outside the try so these are set even when the try failed before reaching
         // them.
         String anotherActivityName = remoteMessage.getData().get("AnotherActivity");
         Linkvalue = remoteMessage.getData().get("Link");
