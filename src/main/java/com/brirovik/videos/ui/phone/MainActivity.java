@@ -358,7 +358,7 @@ public class MainActivity extends Activity implements com.brirovik.videos.ui.Vid
 	 */
 	private void populateListWithVideos(Message msg) {
 		Library videosFeedList = (Library) msg.getData().get(
-				"Library");
+				GetYouTubeUserVideosTask.LIBRARY);
 		if (videosFeedList == null) {
 			Toast.makeText(this, "Could not load videos", Toast.LENGTH_LONG).show();
 			return;
